@@ -1,0 +1,62 @@
+package co.evterix.app.running.service;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.PowerManager;
+
+import co.evterix.app.record.R;
+import co.evterix.app.record.utils.LogUtils;
+
+public class RunningDaemonMusicControl {
+    private static final String TAG = RunningDaemonMusicControl.class.getSimpleName();
+    private MediaPlayer mAndroidMediaMediaPlayer;
+
+
+    public RunningDaemonMusicControl(Context context) {
+        // create returns null if the sound cannot be loaded. Every method checks for null, so
+        // keep-alive then does nothing.
+        mAndroidMediaMediaPlayer = MediaPlayer.create(context.getApplicationContext(), R.raw.keep_alive_blank);
+        if (mAndroidMediaMediaPlayer != null) {
+            // A partial wake lock keeps the CPU on while the looping silent track plays.
+            mAndroidMediaMediaPlayer.setWakeMode(context.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+            mAndroidMediaMediaPlayer.setLooping(true);
+            LogUtils.d(TAG, "play  ready ");
+            mAndroidMediaMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    play();
+                }
+            });
+
+            mAndroidMediaMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    // On error the player is released. Returning false means the error is not
+                    // marked as handled.
+                    stop();
+                    return false;
+                }
+            });
+        }
+
+    }
+
+    public void play() {
+        if (mAndroidMediaMediaPlayer != null) {
+            mAndroidMediaMediaPlayer.start();
+        }
+        LogUtils.i(TAG, "player start...");
+    }
+
+
+    public void stop() {
+        if (mAndroidMediaMediaPlayer != null) {
+            // Release and null: after stop this instance cannot play again, so a new object is
+            // needed.
+            mAndroidMediaMediaPlayer.stop();
+            mAndroidMediaMediaPlayer.release();
+            mAndroidMediaMediaPlayer = null;
+        }
+        LogUtils.i(TAG, "player stop...");
+    }
+}
