@@ -2,15 +2,15 @@ package com.pelronex.cycling
 
 class AppConfig {
     companion object {
+        const val UMENG_KEY_TEST = "YOUR_UMENG_APP_KEY"
+        const val UMENG_SECRET_TEST = "YOUR_UMENG_APP_SECRET"
+
         /**
          * UMENG_KEY and UMENG_SECRET point at the test values, so switching these two lines
          * changes every caller at once.
          */
         const val UMENG_KEY = UMENG_KEY_TEST
         const val UMENG_SECRET = UMENG_SECRET_TEST
-
-        const val UMENG_KEY_TEST = "YOUR_UMENG_APP_KEY"
-        const val UMENG_SECRET_TEST = "YOUR_UMENG_APP_SECRET"
 
         //Oppo推送的appKey
         const val OPPO_KEY = "YOUR_OPPO_APP_KEY"

@@ -22,7 +22,7 @@ class MyApplication : Application() {
         // SPUtil must be initialised before the "testService" flag is read here. The flag defaults
         // to false and is written by parameterMap in CommonChannel, so a change takes effect on
         // the next start.
-        PushHelper.preInit(this, SPUtil["testService", false] as Boolean)
+        PushHelper.preInit(this, SPUtil.get("testService", false) as Boolean)
         initApp(this, false)
     }
 
@@ -70,7 +70,7 @@ class MyApplication : Application() {
         private fun initUMeng(){
             // Push setup runs only after consent is stored under "agreed", only in the main
             // process, and off the main thread.
-            if ((SPUtil["agreed", false] as Boolean) && PushHelper.isMainProcess(mContext)) {
+            if ((SPUtil.get("agreed", false) as Boolean) && PushHelper.isMainProcess(mContext)) {
                 Thread(Runnable { PushHelper.init(mContext) }).start()
             }
         }
