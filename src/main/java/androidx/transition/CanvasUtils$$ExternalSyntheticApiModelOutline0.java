@@ -27,7 +27,7 @@ public final /* synthetic */ class CanvasUtils$$ExternalSyntheticApiModelOutline
     /**
      * Returns the count actually read, which may be less than length, or -1 at end of input.
      */
-    public static /* synthetic */ int m(InputReader inputReader, byte[] bytes, int offset, int length) {
+    public static /* synthetic */ int m(InputReader inputReader, byte[] bytes, int offset, int length) throws java.io.IOException {
         return inputReader.read(bytes, offset, length);
     }
 }

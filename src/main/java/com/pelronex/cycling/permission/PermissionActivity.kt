@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -63,6 +64,12 @@ class PermissionActivity : AppCompatActivity() {
     }
 
     private fun initView() {
+        findViewById<View>(R.id.tv_permission_floating_window).setOnClickListener { onFloatingWindowClick() }
+        findViewById<View>(R.id.tv_permission_battery).setOnClickListener { onBatteryClick() }
+        findViewById<View>(R.id.tv_permission_background).setOnClickListener { onBackgroundClick() }
+        findViewById<View>(R.id.tv_permission_location).setOnClickListener { onLocationClick() }
+        findViewById<View>(R.id.tv_permission_miui).setOnClickListener { onMiuiClick() }
+        findViewById<View>(R.id.tv_permission_vivo).setOnClickListener { onVivoClick() }
         checkFloatingWindowPermission()
         checkBatteryPermission()
         checkMiuiPermission()

@@ -337,6 +337,7 @@ class RecordMapView(
                 val params = call.arguments as HashMap<*, *>
                 // A missing position falls back to the first point.
                 drawCursorMarker(params["position"] as Int? ?: 0)
+                result.success(null)
             }
             call.method == "zoomToCurrentLocation" -> {
                 val location = gaodeMapView.map.myLocation

@@ -71,15 +71,14 @@ class RideMapView(context: Context,messenger:BinaryMessenger,viewId: Int,record:
     private var mLocationOption: AMapLocationClientOption? = null
     private lateinit var markOptions: MarkerOptions
     private lateinit var mSM: SensorManager
-    private lateinit var mSensor: Sensor
+    private var mSensor: Sensor? = null
 
     init {
         methodChannel.setMethodCallHandler(this)
         mSM = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        // getDefaultSensor returns null on devices without an orientation sensor, and the !! then
-        // throws during construction.
-        mSensor = mSM.getDefaultSensor(Sensor.TYPE_ORIENTATION)!!
-        mSM.registerListener(this,mSensor,SensorManager.SENSOR_DELAY_UI)
+        // Devices without an orientation sensor get no marker turning.
+        mSensor = mSM.getDefaultSensor(Sensor.TYPE_ORIENTATION)
+        mSensor?.let { mSM.registerListener(this,it,SensorManager.SENSOR_DELAY_UI) }
         mapView.onCreate(null)
         mapView.map.setLocationSource(this)// 设置定位监听
         mapView.map.isMyLocationEnabled =
@@ -203,9 +202,7 @@ class RideMapView(context: Context,messenger:BinaryMessenger,viewId: Int,record:
                 this.roadStartMarker?.remove()
                 this.roadStartMarker = null
             }
-            // clear() removes every overlay, including the live track and all markers.
-            mapView.map.clear()
-            // A single-point route clears the map but draws nothing.
+            // A single-point route draws nothing.
             if (latLngList.size >= 2) {
                 mapView.map.addPolyline(
                     PolylineOptions().width(12f)

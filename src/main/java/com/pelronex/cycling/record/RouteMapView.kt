@@ -200,6 +200,7 @@ open class RouteMapView(
                 val data = call.arguments as HashMap<*, *>
                 val position = data["position"] as Int?
                 drawCursorMarker(position ?: 0)
+                result.success(null)
             }
             else -> {
                 result.notImplemented()

@@ -155,7 +155,7 @@ public class Logger {
      * Output format: timestamp, then tag if non-empty, then message, then the stack trace on
      * following lines. A null message becomes empty.
      */
-    public void log(int priority, String tag, String msg, Throwable tr, StackTraceElement ste) {
+    public void log(int priority, String module, String tag, String msg, Throwable tr) {
         if (null == msg) {
             msg = "";
         }

@@ -9,7 +9,7 @@ import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
 
-class GaodeLocationMapViewFactory(
+class LocationMapViewFactory(
     private val flutterEngine: FlutterEngine,
     createArgsCodec: MessageCodec<Any>
 ) : PlatformViewFactory(createArgsCodec) {
@@ -28,7 +28,7 @@ class GaodeLocationMapViewFactory(
             // must happen before that view is created.
             flutterEngine.platformViewsController.registry.registerViewFactory(
                 "com.pelronex.cycling/GaodeLocationMap",
-                GaodeLocationMapViewFactory(flutterEngine, codec)
+                LocationMapViewFactory(flutterEngine, codec)
             )
         }
     }
