@@ -27,7 +27,7 @@
  *     R <epoch>                          resume
  *     E                                  ride stopped, nothing to restore
  *   Samples, pauses and resumes are appended, so a write costs the same all ride long; start,
- *   stop, restore and startStorage() rewrite the whole file through a temp file and rename.
+ *   stop and restore rewrite the whole file through a temp file and rename.
  *   On restore the copy with the highest generation wins, then the one with more valid lines,
  *   then the first folder.
  */
@@ -55,11 +55,8 @@
 #define PACKAGE_NAME "com.pelronex.cycling"
 #define BACKUP_NAME  "/record.bak"
 #define BACKUP_TMP   "/record.bak.tmp"
-#define LOG_LINES    256
-#define LOG_LEN      160
 
 enum { ST_STOP = 0, ST_RUN = 1, ST_PAUSE = 2, ST_AUTO_PAUSE = 3 };
-enum { LV_DEBUG = 0, LV_INFO, LV_WARN, LV_ERROR };
 
 typedef struct {
     int sec;            /* ride second of the sample (0 for the fix given to start) */
@@ -97,7 +94,6 @@ typedef struct {
 } Ride;
 
 typedef struct { char *b; size_t len, cap; int err; } Buf;
-typedef struct Param { struct Param *next; char *key, *val; } Param;
 
 static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 static Ride R = { .ref = -1 };
@@ -105,28 +101,8 @@ static int g_test, g_has_baro, g_hr;
 static double g_baro;
 static char g_bak[2][1024], g_tmp[2][1024];   /* "" when unset */
 static int g_sync[2];           /* backup in that folder matches memory, appends allowed */
-static int g_log_level, g_log_lv[LOG_LINES], g_log_head, g_log_count;
-static char g_log[LOG_LINES][LOG_LEN];
-static Param *g_params;
-static char *g_config;
 
 /* ------------------------------------------------------------------ helpers */
-
-static void logmsg(int lv, const char *fmt, ...)
-{
-    int i = (g_log_head + g_log_count) % LOG_LINES;
-    char *p;
-    va_list ap;
-    va_start(ap, fmt);
-    snprintf(g_log[i], LOG_LEN, "%c ", "DIWE"[lv]);
-    vsnprintf(g_log[i] + 2, LOG_LEN - 2, fmt, ap);
-    va_end(ap);
-    for (p = g_log[i]; *p; p++)             /* plain ASCII, whatever was formatted in */
-        if ((unsigned char)*p < 0x20 || (unsigned char)*p > 0x7e) *p = '?';
-    g_log_lv[i] = lv;
-    if (g_log_count < LOG_LINES) g_log_count++;
-    else g_log_head = (g_log_head + 1) % LOG_LINES;
-}
 
 static int grow(void **buf, int *cap, int need, size_t size)
 {
@@ -312,10 +288,7 @@ static void write_full(int mask)
     for (d = 0; d < 2; d++) {
         if (!(mask & (1 << d)) || !g_bak[d][0] || !R.runid) continue;
         g_sync[d] = 0;
-        if (!(f = fopen(g_tmp[d], "wb"))) {
-            logmsg(LV_WARN, "backup open failed %s", g_tmp[d]);
-            continue;
-        }
+        if (!(f = fopen(g_tmp[d], "wb"))) continue;
         if (!b.b && !b.err) {                   /* serialize once, for the first folder */
             R.gen++;
             serialize(&R, &b);
@@ -324,12 +297,8 @@ static void write_full(int mask)
         ok = fflush(f) == 0 && ok;
         ok = fsync(fileno(f)) == 0 && ok;
         ok = fclose(f) == 0 && ok;
-        if (ok && rename(g_tmp[d], g_bak[d]) == 0) {
-            g_sync[d] = 1;
-        } else {
-            logmsg(LV_WARN, "backup write failed %s", g_bak[d]);
-            unlink(g_tmp[d]);
-        }
+        if (ok && rename(g_tmp[d], g_bak[d]) == 0) g_sync[d] = 1;
+        else unlink(g_tmp[d]);
     }
     free(b.b);
 }
@@ -437,8 +406,6 @@ static void restore(void)
         if (s->baro) g_baro = s->alt;
         g_hr = s->hr;
     }
-    logmsg(LV_INFO, "restore runid=%s status=%d second=%d meter=%d", R.runid, R.status,
-           R.second, (int)R.meter);
     write_full(3);                              /* both folders whole and equal again */
 }
 
@@ -508,13 +475,6 @@ static jobjectArray track_rows(JNIEnv *env, int from)
     return out;
 }
 
-static jstring buf_string(JNIEnv *env, Buf *b)
-{
-    jstring out = (*env)->NewStringUTF(env, b->b && !b->err ? b->b : "");
-    free(b->b);
-    return out;
-}
-
 /* ------------------------------------------------------------------ JNI entry points */
 
 /* 1 when the app calling in is ours. */
@@ -552,7 +512,6 @@ JNIEXPORT void JNICALL JNI_FN(init)(JNIEnv *env, jobject self, jstring dir1, jst
         }
         free(dirs[d]);
     }
-    logmsg(LV_INFO, "init status=%d", R.status);
     if (R.status == ST_STOP) restore();
     else write_full(3);                         /* riding already: mirror into the folders */
     UNLOCK();
@@ -571,7 +530,6 @@ JNIEXPORT void JNICALL JNI_FN(start)(JNIEnv *env, jobject self, jstring runid, j
     R.runid = id;
     R.status = id ? ST_RUN : ST_STOP;
     R.start_time = (long)time(NULL);
-    logmsg(LV_INFO, "start runid=%s test=%d", id ? id : "", g_test);
     if (id && lat != 0 && lng != 0) {           /* the fix at hand is sample 0 */
         s = make_sample(0, lat, lng, alt, acc, speed);
         push_sample(&R, &s);
@@ -586,16 +544,12 @@ JNIEXPORT void JNICALL JNI_FN(onLocationChanged)(JNIEnv *env, jobject self, jint
 {
     Buf b = { 0 };
     Sample s;
-    int nk;
     LOCK();
     if (R.status != ST_RUN) { UNLOCK(); return; }
     s = make_sample(R.second + 1, lat, lng, alt, acc, speed);
     s.meter = R.meter;
     if (s.ref && R.ref >= 0) s.meter += haversine(&R.s[R.ref], &s);
-    else if (!s.ref && has_pos(&s)) logmsg(LV_DEBUG, "fix ignored acc=%d", acc);
-    nk = R.nk;
     if (push_sample(&R, &s) == 0) {
-        if (R.nk > nk) logmsg(LV_INFO, "km %d second=%d", R.nk, R.second);
         line_sample(&b, &s);
         append(&b);
     }
@@ -618,7 +572,6 @@ JNIEXPORT void JNICALL JNI_FN(pause)(JNIEnv *env, jobject self, jboolean is_auto
     Buf b = { 0 };
     LOCK();
     if (do_pause(&R, now, is_auto ? 1 : 0) == 0) {
-        logmsg(LV_INFO, "pause auto=%d second=%d", is_auto ? 1 : 0, R.second);
         buf_add(&b, 1, "P %ld %d", now, is_auto ? 1 : 0);
         append(&b);
     }
@@ -631,7 +584,6 @@ JNIEXPORT void JNICALL JNI_FN(resume)(JNIEnv *env, jobject self)
     Buf b = { 0 };
     LOCK();
     if (do_resume(&R, now) == 0) {
-        logmsg(LV_INFO, "resume paused=%d", R.p[R.np - 1].secs);
         buf_add(&b, 1, "R %ld", now);
         append(&b);
     }
@@ -656,7 +608,6 @@ JNIEXPORT void JNICALL JNI_FN(stop)(JNIEnv *env, jobject self, jint goal_meter, 
         R.second = R.npos = R.node_sec = R.nk = 0;
         for (i = 0; i < R.n; i++) account(&R, i);
     }
-    logmsg(LV_INFO, "stop runid=%s second=%d meter=%d", R.runid, R.second, (int)R.meter);
     write_full(3);                              /* ends with "E": not restored any more */
     UNLOCK();
 }
@@ -672,13 +623,7 @@ JNIEXPORT void JNICALL JNI_FN(reset)(JNIEnv *env, jobject self)
         if (g_tmp[d][0]) unlink(g_tmp[d]);
         g_sync[d] = 0;
     }
-    logmsg(LV_INFO, "reset");
     UNLOCK();
-}
-
-JNIEXPORT void JNICALL JNI_FN(startStorage)(JNIEnv *env, jobject self)
-{
-    LOCK(); write_full(3); UNLOCK();
 }
 
 /* Debug auto-ride: every fix counts, whatever its accuracy. */
@@ -688,7 +633,6 @@ JNIEXPORT void JNICALL JNI_FN(setTestMode)(JNIEnv *env, jobject self, jboolean o
     LOCK();
     if (g_test != (on ? 1 : 0)) {
         g_test = on ? 1 : 0;
-        logmsg(LV_INFO, "test mode %d", g_test);
         if (R.status != ST_STOP) {
             buf_add(&b, 1, "T %d", g_test);
             append(&b);
@@ -764,91 +708,7 @@ JNIEXPORT jobjectArray JNICALL JNI_FN(getPauses)(JNIEnv *env, jobject self)
     return out;
 }
 
-/* The backup text as it would be written now; "" without a ride. */
-JNIEXPORT jstring JNICALL JNI_FN(getBackupString)(JNIEnv *env, jobject self)
-{
-    Buf b = { 0 };
-    jstring out;
-    LOCK();
-    if (R.runid) serialize(&R, &b);
-    out = buf_string(env, &b);
-    UNLOCK();
-    return out;
-}
-
-/* 0 debug, 1 info, 2 warn, 3 error: getLoggerString() returns lines at or above it. */
+/* Nothing in the recorder logs: the level is accepted and not kept. */
 JNIEXPORT void JNICALL JNI_FN(setLogLevel)(JNIEnv *env, jobject self, jint level)
 {
-    LOCK(); g_log_level = level; UNLOCK();
-}
-
-/* The last LOG_LINES log lines at or above the level, oldest first. */
-JNIEXPORT jstring JNICALL JNI_FN(getLoggerString)(JNIEnv *env, jobject self)
-{
-    Buf b = { 0 };
-    jstring out;
-    int i, j;
-    LOCK();
-    for (i = 0; i < g_log_count; i++) {
-        j = (g_log_head + i) % LOG_LINES;
-        if (g_log_lv[j] >= g_log_level) buf_add(&b, 0, "%s\n", g_log[j]);
-    }
-    out = buf_string(env, &b);
-    UNLOCK();
-    return out;
-}
-
-static Param *find_param(const char *key)
-{
-    Param *p;
-    for (p = g_params; p && key; p = p->next)
-        if (strcmp(p->key, key) == 0) return p;
-    return NULL;
-}
-
-JNIEXPORT void JNICALL JNI_FN(putParameter)(JNIEnv *env, jobject self, jstring key, jstring value)
-{
-    char *k = jdup(env, key), *v = jdup(env, value);
-    Param *p;
-    if (!v) v = xstrdup("");
-    LOCK();
-    if (k && v && (p = find_param(k)) != NULL) {
-        free(p->val);
-        p->val = v;
-        v = NULL;
-    } else if (k && v && (p = malloc(sizeof *p)) != NULL) {
-        p->key = k;
-        p->val = v;
-        p->next = g_params;
-        g_params = p;
-        k = v = NULL;
-    }
-    UNLOCK();
-    free(k);
-    free(v);
-}
-
-/* Unknown keys answer "". */
-JNIEXPORT jstring JNICALL JNI_FN(getParameter)(JNIEnv *env, jobject self, jstring key)
-{
-    char *k = jdup(env, key);
-    Param *p;
-    jstring out;
-    LOCK();
-    p = find_param(k);
-    out = (*env)->NewStringUTF(env, p ? p->val : "");
-    UNLOCK();
-    free(k);
-    return out;
-}
-
-/* Kept as given; nothing in the recorder depends on it yet. */
-JNIEXPORT void JNICALL JNI_FN(setRemoteConfig)(JNIEnv *env, jobject self, jstring config)
-{
-    char *c = jdup(env, config);
-    LOCK();
-    free(g_config);
-    g_config = c;
-    logmsg(LV_DEBUG, "remote config %d bytes", c ? (int)strlen(c) : 0);
-    UNLOCK();
 }

@@ -10,12 +10,10 @@ import java.util.List;
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
 
-    private static boolean logEnabled = true;
     private static final List<String[]> preInits = new ArrayList<>();
     private static final List<Object[]> inits = new ArrayList<>();
 
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 
     public static void preInit(Context context, String appkey, String channel) {
@@ -28,10 +26,6 @@ public class UMConfigure {
 
     // Host part: what the app set up, for the run to read.
 
-    public static boolean isLogEnabled() {
-        return logEnabled;
-    }
-
     /** Each preInit call as {appkey, channel}, oldest first. */
     public static List<String[]> getPreInits() {
         return preInits;
@@ -43,7 +37,6 @@ public class UMConfigure {
     }
 
     public static void reset() {
-        logEnabled = true;
         preInits.clear();
         inits.clear();
     }

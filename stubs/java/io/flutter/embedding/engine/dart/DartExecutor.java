@@ -102,16 +102,8 @@ public class DartExecutor implements BinaryMessenger {
             return errorCode;
         }
 
-        public String getErrorMessage() {
-            return errorMessage;
-        }
-
         public Object getErrorDetails() {
             return errorDetails;
-        }
-
-        public boolean isNotImplemented() {
-            return notImplemented;
         }
 
         @Override
