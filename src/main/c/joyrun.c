@@ -149,15 +149,15 @@ static void buf_vprintf(Buf *b, const char *fmt, va_list ap)
     b->len += n;
 }
 
-/* Plain text when 'hashed' is 0, else one backup line: text, space, hash, newline. */
-static void buf_add(Buf *b, int hashed, const char *fmt, ...)
+/* One backup line: text, space, hash, newline. */
+static void buf_add(Buf *b, const char *fmt, ...)
 {
     size_t at = b->len;
     va_list ap;
     va_start(ap, fmt);
     buf_vprintf(b, fmt, ap);
     va_end(ap);
-    if (hashed && !b->err)
+    if (!b->err)
         b->len += sprintf(b->b + b->len, " %08x\n", (unsigned)fnv1a(b->b + at, b->len - at));
 }
 
@@ -257,26 +257,26 @@ static int do_resume(Ride *r, long now)
 
 static void line_sample(Buf *b, const Sample *s)
 {
-    buf_add(b, 1, "S %d %d %d %d %.17g %.17g %d %.17g %d %d", s->sec, s->lat, s->lng, s->acc,
-            s->alt, s->speed, s->hr, s->meter, s->ref, s->baro);
+    buf_add(b, "S %d %d %d %d %.17g %.17g %d %.17g %d %d", s->sec, s->lat, s->lng, s->acc,
+         s->alt, s->speed, s->hr, s->meter, s->ref, s->baro);
 }
 
 static void serialize(const Ride *r, Buf *b)
 {
     int i, j = 0;
-    buf_add(b, 1, "H joyrun-record 1 %u", r->gen);
-    buf_add(b, 1, "B %ld %s", r->start_time, r->runid);
-    buf_add(b, 1, "T %d", g_test);
+    buf_add(b, "H joyrun-record 1 %u", r->gen);
+    buf_add(b, "B %ld %s", r->start_time, r->runid);
+    buf_add(b, "T %d", g_test);
     for (i = 0; i <= r->n; i++) {
         for (; j < r->np && r->p[j].at_sample <= i; j++) {
-            buf_add(b, 1, "P %ld %d", r->p[j].start, r->p[j].is_auto);
-            buf_add(b, 1, "R %ld", r->p[j].start + r->p[j].secs);
+            buf_add(b, "P %ld %d", r->p[j].start, r->p[j].is_auto);
+            buf_add(b, "R %ld", r->p[j].start + r->p[j].secs);
         }
         if (i < r->n) line_sample(b, &r->s[i]);
     }
     if (r->status == ST_PAUSE || r->status == ST_AUTO_PAUSE)
-        buf_add(b, 1, "P %ld %d", r->cur.start, r->cur.is_auto);
-    if (r->status == ST_STOP) buf_add(b, 1, "E");
+        buf_add(b, "P %ld %d", r->cur.start, r->cur.is_auto);
+    if (r->status == ST_STOP) buf_add(b, "E");
 }
 
 /* Rewrites the backup in the folders of mask (bit 0, bit 1) through a temp file and rename. */
@@ -572,7 +572,7 @@ JNIEXPORT void JNICALL JNI_FN(pause)(JNIEnv *env, jobject self, jboolean is_auto
     Buf b = { 0 };
     LOCK();
     if (do_pause(&R, now, is_auto ? 1 : 0) == 0) {
-        buf_add(&b, 1, "P %ld %d", now, is_auto ? 1 : 0);
+        buf_add(&b, "P %ld %d", now, is_auto ? 1 : 0);
         append(&b);
     }
     UNLOCK();
@@ -584,7 +584,7 @@ JNIEXPORT void JNICALL JNI_FN(resume)(JNIEnv *env, jobject self)
     Buf b = { 0 };
     LOCK();
     if (do_resume(&R, now) == 0) {
-        buf_add(&b, 1, "R %ld", now);
+        buf_add(&b, "R %ld", now);
         append(&b);
     }
     UNLOCK();
@@ -634,7 +634,7 @@ JNIEXPORT void JNICALL JNI_FN(setTestMode)(JNIEnv *env, jobject self, jboolean o
     if (g_test != (on ? 1 : 0)) {
         g_test = on ? 1 : 0;
         if (R.status != ST_STOP) {
-            buf_add(&b, 1, "T %d", g_test);
+            buf_add(&b, "T %d", g_test);
             append(&b);
         }
     }
