@@ -2,8 +2,8 @@ package co.evterix.app.helper;
 
 import android.content.Context;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CacheManagerImpl implements CacheManager {
 
@@ -12,7 +12,7 @@ public class CacheManagerImpl implements CacheManager {
 	private FileManager mExternalCacheFileManager;
 	private FileManager mFileManager;
 
-	private static Map<String, MyPreferencesImpl> sMySharedPreferencesList = new HashMap<>();
+	private static Map<String, MyPreferencesImpl> sMySharedPreferencesList = new ConcurrentHashMap<>();
 
 	/**
 	 * Static so the static get() can build stores. It holds the context from the latest

@@ -89,10 +89,13 @@ class CommonChannel(private val activity: Activity) {
                 }
                 call.method == "openTaobao" -> {
                     var url: String = call.argument("url")!!
-                    url = url.replaceRange(0, url.indexOf(':'), "taobao")
+                    // A link with no scheme, such as "//item.taobao.com/x", gets "taobao:" put
+                    // before it.
+                    url = if (url.contains(':')) url.replaceRange(0, url.indexOf(':'), "taobao") else "taobao:$url"
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     activity.startActivity(intent)
+                    result.success(true)
                 }
                 call.method == "initUmen" -> {
                     PushHelper.init(activity)
@@ -131,7 +134,7 @@ class CommonChannel(private val activity: Activity) {
                         map["AppId"] = "YOUR_WECHAT_APP_ID"
                         map["AppSecret"] = "YOUR_WECHAT_APP_SECRET"
                     }
-                    result.success(true)
+                    result.success(map)
                 }
                 // The launch link is handed out once, then cleared, so later calls get "".
                 call.method == "getLaunchUrl" -> {

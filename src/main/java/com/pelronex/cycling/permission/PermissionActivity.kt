@@ -356,6 +356,7 @@ class PermissionActivity : AppCompatActivity() {
 
         if (requestCode == REQUEST_BATTERY) {
             checkBatteryPermission()
+            onBackgroundClick()
         }
     }
 
@@ -376,10 +377,9 @@ class PermissionActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 Toast.makeText(this, your_phone_is_not_supported, Toast.LENGTH_SHORT).show()
                 e.printStackTrace()
+                // The background step follows the battery request's result, or its failure here.
+                onBackgroundClick()
             }
-            // This runs right after the battery request is started or fails. Another settings page
-            // may therefore open on top of the battery dialog.
-            onBackgroundClick()
         }
 
     }

@@ -40,6 +40,7 @@ class GaodeRideMapView(context: Context, messenger: BinaryMessenger, viewId: Int
     var startMarker: Marker? = null
     private var dateWhenMapViewDidTouchByUser: Date? = null
     private var mDrawLineSubscriber: Disposable? = null
+    private var disposed = false
 
     init {
         // The Dart side must open the same name with the same viewId, so several embedded maps
@@ -104,7 +105,7 @@ class GaodeRideMapView(context: Context, messenger: BinaryMessenger, viewId: Int
             return
         }
 
-        val pauses = ArrayList<IntArray>()
+        val pauses = ArrayList(RecordManagerHandler.getInstance().pauses.asList())
         var isReDraw = false
         // A change in pause count drops the cache and fetches every point from 0 for a full
         // redraw.
@@ -154,10 +155,10 @@ class GaodeRideMapView(context: Context, messenger: BinaryMessenger, viewId: Int
 
     /**
      * Main thread only. A redraw clears the map and the start marker; otherwise new polylines are
-     * added over the old ones.
+     * added over the old ones. A batch still queued when the view is disposed is dropped.
      */
     private fun observeRunLine(drawMapLine: DrawMapLine) {
-        if (drawMapLine.list.isEmpty()) {
+        if (drawMapLine.list.isEmpty() || disposed) {
             return
         }
         if (drawMapLine.isReDraw) {
@@ -240,6 +241,7 @@ class GaodeRideMapView(context: Context, messenger: BinaryMessenger, viewId: Int
      * Unregisters so the bus stops calling drawLine after the MapView is destroyed.
      */
     override fun dispose() {
+        disposed = true
         mapView.onPause()
         mapView.onDestroy()
         methodChannel.setMethodCallHandler(null)

@@ -158,6 +158,7 @@ open class GaodeRouteMapView(val context: Context, messenger: BinaryMessenger, v
             val map = call.arguments!! as HashMap<*, *>
             val position = map["position"] as Int?
             drawCursorMarker(position?:0)
+            result.success(null)
         } else {
             result.notImplemented()
         }

@@ -72,6 +72,7 @@ class RideMapView(context: Context,messenger:BinaryMessenger,viewId: Int,record:
     private lateinit var markOptions: MarkerOptions
     private lateinit var mSM: SensorManager
     private var mSensor: Sensor? = null
+    private var disposed = false
 
     init {
         methodChannel.setMethodCallHandler(this)
@@ -149,7 +150,7 @@ class RideMapView(context: Context,messenger:BinaryMessenger,viewId: Int,record:
         if (latLngs!!.size == 0) {
             return
         }
-        val pauses = ArrayList<IntArray>()
+        val pauses = ArrayList(RecordManagerHandler.getInstance().pauses.asList())
         // A change in pause count forces a full redraw: held points are dropped and the map is
         // cleared before the whole track is drawn again.
         if (lastPauses.size != pauses.size) {
@@ -197,7 +198,7 @@ class RideMapView(context: Context,messenger:BinaryMessenger,viewId: Int,record:
         mapView.map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 250))
     }
     private fun roadBoadLine(latLngList: ArrayList<IntArray>) {
-        if (latLngList.isNotEmpty()) {
+        if (latLngList.isNotEmpty() && !disposed) {
             if(this.roadStartMarker != null) {
                 this.roadStartMarker?.remove()
                 this.roadStartMarker = null
@@ -244,7 +245,8 @@ class RideMapView(context: Context,messenger:BinaryMessenger,viewId: Int,record:
         }
     }
     private fun gaodeObserveRunLine( drawMapLine: DrawMapLine) {
-        if (drawMapLine.list.isNotEmpty()) {
+        // A batch still queued when the view is disposed is dropped.
+        if (drawMapLine.list.isNotEmpty() && !disposed) {
             // On redraw, every overlay and the start marker are removed, so the start marker is
             // placed again at the new first point.
             if(drawMapLine.isReDraw){
@@ -354,6 +356,8 @@ class RideMapView(context: Context,messenger:BinaryMessenger,viewId: Int,record:
     }
 
     override fun dispose() {
+        disposed = true
+        mSM.unregisterListener(this)
         if (mLocationClient != null) {
             mLocationClient?.stopLocation()
             mLocationClient?.onDestroy()
@@ -417,11 +421,12 @@ class RideMapView(context: Context,messenger:BinaryMessenger,viewId: Int,record:
     }
     override fun onLocationChanged(location: AMapLocation) {
         Log.d(TAG, "onLocationChanged: $location")
-        // Only the first successful fix (errorCode 0) places the marker. Location updates then
-        // stop, so later fixes never arrive.
+        // Only the first successful fix (errorCode 0) places the marker and reaches the map's
+        // location layer. Location updates then stop, so later fixes never arrive.
         if (gaodeLocation == null && location.errorCode == 0) {
             gaodeLocation = location
             setMarket(LatLng(gaodeLocation!!.latitude, gaodeLocation!!.longitude))
+            mListener?.onLocationChanged(location)
             mLocationClient?.stopLocation()
         }
     }

@@ -189,6 +189,8 @@ open class RouteMapView(
     }
 
     override fun dispose() {
+        gaodeMapView.onPause()
+        gaodeMapView.onDestroy()
         methodChannel.setMethodCallHandler(null)
     }
 

@@ -78,6 +78,8 @@ public class CommonChannelTest {
         version.put("flutterVersionCode", 80);
         version.put("flutterVersionName", "1.3.11");
         assertEquals(version, call("getVersionInfo", null).getResult());
+        // This package has no chat app keys: only "Enable".
+        assertEquals(Map.of("Enable", true), call("setupWeChatPlatform", null).getResult());
     }
 
     @Test
@@ -155,10 +157,13 @@ public class CommonChannelTest {
 
         Map<String, Object> link = new HashMap<>();
         link.put("url", "https://item.taobao.com/item.htm?id=7");
-        call("openTaobao", link);
+        assertEquals(true, call("openTaobao", link).getResult());
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("taobao://item.taobao.com/item.htm?id=7", opened.getDataString());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        link.put("url", "//item.taobao.com/item.htm?id=8");
+        assertEquals(true, call("openTaobao", link).getResult());
+        assertEquals("taobao://item.taobao.com/item.htm?id=8", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -83,7 +83,9 @@ public class PermissionActivityTest {
         ShadowActivity.IntentForResult battery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", battery.intent.getAction());
         assertEquals(1002, battery.requestCode);
-        // The background step follows at once; this brand has no page, so a toast.
+        // The background step follows the battery result; this brand has no page, so a toast.
+        assertNull(ShadowToast.getLatestToast());
+        shadowOf(activity).receiveResult(battery.intent, Activity.RESULT_OK, null);
         assertEquals(NOT_SUPPORTED, ShadowToast.getTextOfLatestToast());
     }
 

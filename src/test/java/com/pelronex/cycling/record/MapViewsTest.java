@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -117,6 +118,24 @@ public class MapViewsTest {
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] {300f, 0f, 0f}).build());
         assertEquals(60f, position.getRotateAngle(), 0f);
+        engine.getPlatformViewsController().disposeView(view);
+        assertFalse(shadowOf(sensors).hasListener((SensorEventListener) view));
+        dart.call(SPORT_RECORD, "stop", null);
+    }
+
+    @Test
+    public void rideMapBreaksTheTrackAtAPause() {
+        startRide();
+        dart.call(SPORT_RECORD, "pause", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        dart.call(SPORT_RECORD, "resume", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        PlatformView view = createView("RideMap", args("record", null));
+        idle();
+        // The point at the pause's index is left out, and no line crosses the pause.
+        List<LatLng> all = gcj(RecordManagerHandler.getInstance().getLatLngs(0));
+        int at = RecordManagerHandler.getInstance().getPauses()[0][0];
+        assertEquals(Arrays.asList(all.subList(0, at), all.subList(at + 1, all.size())), points(map(view).getPolylines()));
         engine.getPlatformViewsController().disposeView(view);
         dart.call(SPORT_RECORD, "stop", null);
     }

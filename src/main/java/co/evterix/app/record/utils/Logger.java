@@ -122,7 +122,7 @@ public class Logger {
         LogUtils.i("智能清理 end：" + f.length());
     }
 
-    public static Logger getLogger() {
+    public static synchronized Logger getLogger() {
         if (mDefault == null) {
             mDefault = new Logger();
         }
@@ -178,7 +178,7 @@ public class Logger {
      * Buffers in memory and writes to the file only when 120000 ms (2 minutes) have passed since
      * the last flush. The first call always flushes because the last save time starts at 0.
      */
-    public void write(String msg) {
+    public synchronized void write(String msg) {
         try {
             stringBuilder.append(msg).append('\n');
             if (System.currentTimeMillis() - sLastSaveTimeMillis < 1000 * 60 * 2) {
@@ -190,7 +190,7 @@ public class Logger {
         flush();
     }
 
-    public void flush() {
+    public synchronized void flush() {
         // The timer resets even when nothing is written, so an empty, blocked or uninitialised
         // flush still delays the next one by 2 minutes.
         sLastSaveTimeMillis = System.currentTimeMillis();

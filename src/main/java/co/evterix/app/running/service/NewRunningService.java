@@ -96,6 +96,8 @@ public class NewRunningService extends Service {
             ).start();
 
             RxJavaPluginUtils.handleException(new Exception("被杀死,自己复活"));
+            // The restarted service acquires a wake lock of its own.
+            releaseWakeLock();
         }
 
         LogUtils.logger(TAG, "onDestroy");

@@ -55,10 +55,15 @@ public class RunningNotification {
                 context,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        // On O and later the notification needs a channel, the same one that notify uses.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("joyrun_running2", "骑行中数据展示", NotificationManager.IMPORTANCE_LOW);
+            mNotificationManager.createNotificationChannel(notificationChannel);
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "joyrun_running2")
                 .setContentText("正在运行")
                 .setOngoing(true)
                 .setContentTitle(title)
@@ -129,8 +134,8 @@ public class RunningNotification {
     }
 
     public void notify(Service context, int meterDesc, int second, double speed) {
-        // The notification and its RemoteViews are built once; later calls only change the three
-        // text fields and repost.
+        // The notification is built once; later calls give it fresh RemoteViews with the three
+        // text fields, so the views' actions don't pile up, and repost.
         if (mNotification == null) {
             Intent intent = new Intent();
             intent.setClassName(context.getPackageName(), "co.evterix.app.running.activity.RunningDataActivity");
@@ -174,6 +179,7 @@ public class RunningNotification {
         }
 
         try {
+            mNotification.contentView = new RemoteViews(context.getPackageName(), R.layout.layout_notify_info);
             mNotification.contentView.setTextViewText(R.id.textView1, second2Time(second));
             mNotification.contentView.setTextViewText(R.id.textView2, getMeterStr(meterDesc));
             // -1 is treated as no speed and shown as 0.00.

@@ -1,6 +1,8 @@
 package com.pelronex.cycling.plugins.ufile
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
 
@@ -79,7 +81,7 @@ object Ufile {
 
     /**
      * Runs the upload on the calling thread and blocks until it ends, so it must not be called
-     * from the main thread.
+     * from the main thread. The reply is posted to the main thread, where Flutter takes it.
      */
     fun upload(
         pathName: String,
@@ -116,12 +118,12 @@ object Ufile {
                 .execute()
             // The reply is the base URL and object name joined by one slash, e.g. "cdn" and
             // "a/b.jpg" give "cdn/a/b.jpg"; a base ending in "/" gives a double slash.
-            result.success(mImageBaseUrl + "/" + uFileName)
+            Handler(Looper.getMainLooper()).post { result.success(mImageBaseUrl + "/" + uFileName) }
         } catch (e: Exception) {
             e.printStackTrace()
             // result1 is set only when execute() returns, so a failure inside execute() reports
             // "EXCEPTION" and the exception's own message.
-            result.error(result1?.retCode?.toString() ?: "EXCEPTION", result1?.message ?: e.message, e)
+            Handler(Looper.getMainLooper()).post { result.error(result1?.retCode?.toString() ?: "EXCEPTION", result1?.message ?: e.message, e) }
         }
     }
 

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -24,6 +25,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Parcel;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import co.evterix.app.jni.RecordManager;
@@ -162,16 +165,27 @@ public class RideJobsTest {
 
     @Test
     public void notificationShowsTheRideAndOpensTheApp() throws Exception {
-        Notification notification = shadowOf(startRide()).getLastForegroundNotification();
+        NewRunningService service = startRide();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
         ride(11, 5); // the 11th tick asks for a refresh, on a background thread
         for (int i = 0; i < 250 && !text(notification, R.id.textView1).equals("00:00:11"); i++) Thread.sleep(20);
         assertEquals(Arrays.asList("00:00:11", "0.05", "18.00"), Arrays.asList(text(notification, R.id.textView1),
                 text(notification, R.id.textView2), text(notification, R.id.textView3)));
+        // Each refresh gives the views afresh: they don't grow over a long ride.
+        int size = size(notification.contentView);
+        ride(10, 5);
+        for (int i = 0; i < 250 && !text(notification, R.id.textView1).equals("00:00:21"); i++) Thread.sleep(20);
+        assertEquals(size, size(notification.contentView));
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.targetActivity);
         notification.contentIntent.send();
         assertEquals(tap.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
+
+        // The plain notification goes foreground on a channel that exists.
+        new RunningNotification(service).notify2(service, 0, 5);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(notifications.getNotificationChannel(shadowOf(service).getLastForegroundNotification().getChannelId()));
     }
 
     @Test
@@ -278,6 +292,14 @@ public class RideJobsTest {
             if (started.getComponent().getClassName().equals(NewRunningService.class.getName())) return started;
         }
         throw new AssertionError("NewRunningService not started");
+    }
+
+    private static int size(RemoteViews views) {
+        Parcel parcel = Parcel.obtain();
+        views.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
     }
 
     private String text(Notification notification, int id) {

@@ -13,6 +13,7 @@ import com.pelronex.cycling.stubs.ufile.UFileStubServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
 
 @RunWith(RobolectricTestRunner.class)
 public class UFileUploadTest {
@@ -86,6 +88,31 @@ public class UFileUploadTest {
 
         assertEquals(reply.toString(), BASE_URL + "/rides/2024 ride.png", reply.getResult());
         assertArrayEquals(bytes, Files.readAllBytes(new File(store, "photos/rides/2024 ride.png").toPath()));
+    }
+
+    @Test
+    public void blockingUploadAnswersOnTheMainThread() throws Exception {
+        Object[] answer = new Object[2];
+        MethodChannel.Result result = new MethodChannel.Result() {
+            public void success(Object value) {
+                answer[0] = value;
+                answer[1] = Thread.currentThread();
+            }
+
+            public void error(String code, String message, Object details) {
+                success(code);
+            }
+
+            public void notImplemented() {
+            }
+        };
+        Thread upload = new Thread(() -> Ufile.INSTANCE.upload(file.getPath(), "blocking.png", "photos",
+                "app-public-key", "https://sign.ufile.test/address", "https://sign.ufile.test/sign", BASE_URL, "ufile.test",
+                "cn-test", result));
+        upload.start();
+        upload.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(BASE_URL + "/blocking.png", Looper.getMainLooper().getThread()), Arrays.asList(answer));
     }
 
     @Test
