@@ -217,12 +217,11 @@ class GaodeRecordMapView(val context: Context, messenger: BinaryMessenger, viewI
             val endBitmap = BitmapDescriptorFactory
                     .fromResource(R.mipmap.ic_record_end)
             val p = mline.list.last()
-            val endMaker = mapView.map.addMarker(MarkerOptions()
+            endMarker = mapView.map.addMarker(MarkerOptions()
                     .icon(endBitmap)
                     .position(toLatLng(p[0], p[1]))
                     .zIndex(8.0f))
-            endMarker = endMaker
-            endMaker?.setAnchor(0.5f, 0.5f)
+            endMarker?.setAnchor(0.5f, 0.5f)
         }
     }
 

@@ -3,7 +3,6 @@ package com.pelronex.cycling.record
 import android.content.Context
 
 import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformView
@@ -14,7 +13,7 @@ class GaodeRecordMapViewFactory(private val flutterEngine: FlutterEngine, create
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
         // Creation args must be a map holding a "record" map; otherwise the cast throws.
         args as Map<*, *>
-        return GaodeRecordMapView(context, flutterEngine.dartExecutor as BinaryMessenger, viewId, args["record"] as Map<String, Any>)
+        return GaodeRecordMapView(context, flutterEngine.dartExecutor, viewId, args["record"] as Map<String, Any>)
     }
 
     companion object {

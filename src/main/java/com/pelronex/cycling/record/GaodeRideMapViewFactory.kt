@@ -2,7 +2,6 @@ package com.pelronex.cycling.record
 
 import android.content.Context
 import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformView
@@ -26,6 +25,6 @@ class GaodeRideMapViewFactory(private val flutterEngine: FlutterEngine, createAr
     }
 
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
-        return GaodeRideMapView(context, flutterEngine.dartExecutor as BinaryMessenger, viewId)
+        return GaodeRideMapView(context, flutterEngine.dartExecutor, viewId)
     }
 }

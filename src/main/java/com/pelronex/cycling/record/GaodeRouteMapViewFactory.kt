@@ -2,7 +2,6 @@ package com.pelronex.cycling.record
 
 import android.content.Context
 import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformView
@@ -25,6 +24,6 @@ class GaodeRouteMapViewFactory(private val flutterEngine: FlutterEngine, createA
         // Creation args must be a map whose "route" entry is the record map; the casts throw
         // otherwise.
         val map = args as Map<String, Any>
-        return GaodeRouteMapView(context, flutterEngine.dartExecutor as BinaryMessenger, viewId, map["route"] as Map<String, Any>)
+        return GaodeRouteMapView(context, flutterEngine.dartExecutor, viewId, map["route"] as Map<String, Any>)
     }
 }

@@ -3,7 +3,6 @@ package com.pelronex.cycling.record
 import android.content.Context
 
 import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformView
@@ -17,7 +16,7 @@ class LocationMapViewFactory(
      * Creation args are ignored; every view is built the same way.
      */
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
-        return GaodeLocationMapView(context, flutterEngine.dartExecutor as BinaryMessenger, viewId)
+        return GaodeLocationMapView(context, flutterEngine.dartExecutor, viewId)
 
     }
 

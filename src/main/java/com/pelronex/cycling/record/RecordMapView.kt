@@ -35,7 +35,7 @@ class RecordMapView(
     mapType: String
 ) : PlatformView, MethodChannel.MethodCallHandler {
 
-    private val gaodeMapView: com.amap.api.maps.MapView = MapView(context)
+    private val gaodeMapView = MapView(context)
 
     /**
      * The channel name includes the view id, so each map instance has its own channel.
@@ -73,9 +73,9 @@ class RecordMapView(
         val oNLines = ArrayList<IntArray>()//暂停
         val type = object : TypeToken<ArrayList<DoubleArray>>() {}.type
 
-        latLngList = gson.fromJson<Any>(content, type) as ArrayList<DoubleArray>//定位点
+        latLngList = gson.fromJson(content, type)//定位点
 
-        val locationList = gson.fromJson<Any>(location, type) as ArrayList<DoubleArray>//定位点
+        val locationList = gson.fromJson<ArrayList<DoubleArray>>(location, type)//定位点
         //须过滤定位异常值
         var moveStartLoc: DoubleArray? = DoubleArray(3)
         // Finds the first point whose coordinates are both non-zero. Leading zero points copy it,
@@ -83,8 +83,7 @@ class RecordMapView(
         for (i in latLngList!!.indices) {
             val b = latLngList!![i][0] == 0.0 || latLngList!![i][1] == 0.0
             if (!b) {
-                val tmp = latLngList!![i]
-                moveStartLoc = tmp
+                moveStartLoc = latLngList!![i]
                 break
             }
         }
@@ -139,8 +138,7 @@ class RecordMapView(
     }
 
     @Synchronized
-    private fun drawLine(pauses: ArrayList<IntArray>, oAxises2: ArrayList<DoubleArray>) {
-        val oAxises = oAxises2
+    private fun drawLine(pauses: ArrayList<IntArray>, oAxises: ArrayList<DoubleArray>) {
         if (oAxises.isEmpty()) {
             return
         }
@@ -394,7 +392,7 @@ class RecordMapView(
         // speed does not change the result; only whether maxSpeed is positive chooses between the
         // two fixed colours.
         return if (maxSpeed <= 0) {
-            return Color.argb(255, 249, 91, 117)
+            Color.argb(255, 249, 91, 117)
         } else {
             Color.argb(
                 255,

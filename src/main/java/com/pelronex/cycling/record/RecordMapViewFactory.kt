@@ -3,7 +3,6 @@ package com.pelronex.cycling.record
 import android.content.Context
 import com.amap.api.location.AMapLocationClient
 import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformView
@@ -20,7 +19,7 @@ class RecordMapViewFactory(private val flutterEngine: FlutterEngine, createArgsC
         // Creation fails with a cast error unless args contains both "record" and
         // "SelectMapTypeKey".
         val params = args as Map<String, Any>
-        val messenger = flutterEngine.dartExecutor as BinaryMessenger
+        val messenger = flutterEngine.dartExecutor
         val record = params["record"] as Map<String, Any>
         val keyMap = params["SelectMapTypeKey"] as String
         return RecordMapView(context, messenger, viewId, record,  keyMap)

@@ -122,8 +122,7 @@ public class SystemUtils {
         try {
             Class spClz = Class.forName("android.os.SystemProperties");
             Method method = spClz.getMethod("get", new Class[]{String.class, String.class});
-            String value = (String) method.invoke(spClz, propName, defaultValue);
-            return value;
+            return (String) method.invoke(spClz, propName, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -102,8 +102,7 @@ public class RunningNotification {
     /**
      * For example, 3725 gives "01:02:05". Hours above 99 print in full with no wrap.
      */
-    public static String second2Time(int timeSecond) {
-        int second = (int) (timeSecond);
+    public static String second2Time(int second) {
         int hour = second / 3600;
         int min = second % 3600 / 60;
         int sed = second % 60;
