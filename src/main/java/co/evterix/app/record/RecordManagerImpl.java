@@ -125,19 +125,19 @@ public class RecordManagerImpl extends RecordManagerNativeImpl implements Record
     public boolean isRunningPause() {
         // Status codes as used here: 0 not started, 1 running, 2 or 3 paused.
         int status = getStatus();
-        return status == 2 || status == 3;
+        return status == STATUS_PAUSE || status == STATUS_AUTO_PAUSE;
     }
 
     @Override
     public boolean isRunning() {
         int status = getStatus();
-        return status == 1;
+        return status == STATUS_RUNNING;
     }
 
     @Override
     public boolean isStart() {
         int status = getStatus();
-        return status != 0;
+        return status != STATUS_STOP;
     }
 
     @Override

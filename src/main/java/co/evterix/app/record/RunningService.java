@@ -271,7 +271,7 @@ public class RunningService implements RunningTimerHandler.TimerHandlerListener,
         // Runs on every tick, whatever the status, so auto-resume can be detected while paused.
         checkPause();
 
-        if (getManager().getStatus() == 1) {
+        if (getManager().getStatus() == RecordManager.STATUS_RUNNING) {
             ServiceUtils.updateRecordLastActiveTime(mContext);
 
             do1sTimerAction();

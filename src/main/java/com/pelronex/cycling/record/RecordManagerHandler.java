@@ -89,11 +89,11 @@ public class RecordManagerHandler {
      * for example, is started but not running.
      */
     public boolean isRunning(){
-        return getStatus() == 1;
+        return getStatus() == RecordManager.STATUS_RUNNING;
     }
 
     public boolean isStart(){
-        return getStatus() != 0;
+        return getStatus() != RecordManager.STATUS_STOP;
     }
 
     public int getGoalSecond() {

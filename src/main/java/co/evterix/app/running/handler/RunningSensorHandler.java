@@ -45,7 +45,7 @@ public class RunningSensorHandler extends RunningBaseHandler {
     public void checkAutoPause(int is_ascend) {
         if (getInfo().isAutoPause()) {
 
-            if (is_ascend == -1 && getRecordManager().getStatus() == 1) {
+            if (is_ascend == -1 && getRecordManager().getStatus() == RecordManager.STATUS_RUNNING) {
                 //需要自动暂停
                 if (mRunningSensorHandlerListener != null) {
                     // The listener may be null, so every callback is guarded.
@@ -54,7 +54,7 @@ public class RunningSensorHandler extends RunningBaseHandler {
                 LogUtils.logger("自动暂停骑行");
             } else if (is_ascend == 1) {
                 //需要自动恢复
-                if (getRecordManager().getStatus() == 3) {
+                if (getRecordManager().getStatus() == RecordManager.STATUS_AUTO_PAUSE) {
                     //如果是自动暂停的时候，才执行自动恢复
                     if (mRunningSensorHandlerListener != null) {
                         mRunningSensorHandlerListener.onAutoResume();

@@ -138,7 +138,7 @@ public class NewRunningService extends Service {
                 // With reference counting off, one release drops the lock no matter how many
                 // acquires happened.
                 wakeLock.setReferenceCounted(false);
-                wakeLock.release(1);
+                wakeLock.release(PowerManager.RELEASE_FLAG_WAIT_FOR_NO_PROXIMITY);
             }
         } catch (Exception e) {
             RxJavaPluginUtils.handleException(e);
