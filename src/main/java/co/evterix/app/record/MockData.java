@@ -32,7 +32,7 @@ public class MockData {
         }
 
         Location location = new Location("gps");
-        double[] d = getLocation1(sec);
+        double[] d = getLatLng(sec);
 
         location.setLatitude(d[0]);
         location.setLongitude(d[1]);
@@ -44,7 +44,7 @@ public class MockData {
 
     private List<double[]> data;
 
-    public double[] getLocation1(int sec) {
+    public double[] getLatLng(int sec) {
         if (data == null) {
             data = new ArrayList<>();
             // Loaded once on first use. Each entry is a [lat, lng] pair, read through float

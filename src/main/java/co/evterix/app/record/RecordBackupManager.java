@@ -94,12 +94,12 @@ public class RecordBackupManager {
      * @return String
      */
 	public static String readFileContent(String path) throws IOException {
-		File writename = new File(path);
+		File file = new File(path);
 		StringBuilder result = new StringBuilder();
 		// A missing file gives null, while an existing empty file gives "".
-		if (!writename.exists()) return null;
+		if (!file.exists()) return null;
 
-		FileReader fileReader = new FileReader(writename);
+		FileReader fileReader = new FileReader(file);
 		BufferedReader reader = new BufferedReader(fileReader);
 
 		String line;
@@ -224,31 +224,31 @@ public class RecordBackupManager {
 			array = new JSONArray("[" + json + "]");
 
 			// The previous values start at 0, so the first output row holds absolute values.
-			int a11 = 0, a21 = 0, a31 = 0;
-			long b11 = 0;
+			int lastLat = 0, lastLng = 0, lastAlt = 0;
+			long lastTime = 0;
 
 			StringBuilder sb = new StringBuilder().append('[');
 			for (int i = 0; i < array.length(); i++) {
 				JSONArray latLng = array.getJSONArray(i);
 				// Milliseconds become whole seconds, so 1500 gives 1.
-				long b12 = latLng.getLong(0) / 1000;
-				int a12 = latLng.getInt(1);
-				int a32 = latLng.getInt(2);
-				int a33 = latLng.getInt(3);
-				int a24 = latLng.getInt(4);
-				int a25 = latLng.getInt(5);
-				int a26 = latLng.getInt(6);
+				long time = latLng.getLong(0) / 1000;
+				int lat = latLng.getInt(1);
+				int lng = latLng.getInt(2);
+				int alt = latLng.getInt(3);
+				int acc = latLng.getInt(4);
+				int speed = latLng.getInt(5);
+				int provider = latLng.getInt(6);
 				// Rows [5000,100,200,300,...] then [8000,110,190,300,...] give [5,100,200,300,...]
 				// then [3,10,-10,0,...]. The last three fields are copied unchanged.
-				sb.append('[').append(b12 - b11).append(',').append(a12 - a11).append(',').append(a32 - a21);
-				sb.append(',').append(a33 - a31).append(',').append(a24).append(',');
-				sb.append(a25).append(',').append(a26).append(']');
+				sb.append('[').append(time - lastTime).append(',').append(lat - lastLat).append(',').append(lng - lastLng);
+				sb.append(',').append(alt - lastAlt).append(',').append(acc).append(',');
+				sb.append(speed).append(',').append(provider).append(']');
 				sb.append(',');
 
-				a11 = a12;
-				a21 = a32;
-				a31 = a33;
-				b11 = b12;
+				lastLat = lat;
+				lastLng = lng;
+				lastAlt = alt;
+				lastTime = time;
 			}
 
 			sb.deleteCharAt(sb.length() - 1);

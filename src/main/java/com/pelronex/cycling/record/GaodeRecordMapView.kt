@@ -369,7 +369,7 @@ class GaodeRecordMapView(val context: Context, messenger: BinaryMessenger, viewI
                         }
                     }
 
-                    override fun onMapScreenShot(bitmap: Bitmap?, i: Int) {
+                    override fun onMapScreenShot(bitmap: Bitmap?, status: Int) {
                         if (bitmap != null) {
                             val file = File(context.cacheDir, "/map.png")
                             BitmapUtils.saveBitmap(bitmap, file)

@@ -70,7 +70,7 @@ class RecordMapView(
         val location = record["locationDetail"] as String
         val gson = Gson()
         // This list is never filled here, so the whole track is drawn as one section.
-        val oNLines = ArrayList<IntArray>()//暂停
+        val pauses = ArrayList<IntArray>()//暂停
         val type = object : TypeToken<ArrayList<DoubleArray>>() {}.type
 
         latLngList = gson.fromJson(content, type)//定位点
@@ -124,7 +124,7 @@ class RecordMapView(
         }
 
         // 画轨迹
-        drawLine(oNLines, latLngList!!)
+        drawLine(pauses, latLngList!!)
     }
 
     /**
@@ -296,9 +296,9 @@ class RecordMapView(
     private fun gaodeToLatLngs(latLngList: List<DoubleArray>): List<LatLng> {
         val latLngs = ArrayList<LatLng>()
         for (latLng: DoubleArray in latLngList) {
-            val gadeLatLng = gaodeToLatLng(latLng[0], latLng[1])
-            if (gadeLatLng != null) {
-                latLngs.add(gadeLatLng)
+            val gaodeLatLng = gaodeToLatLng(latLng[0], latLng[1])
+            if (gaodeLatLng != null) {
+                latLngs.add(gaodeLatLng)
             }
         }
         return latLngs
@@ -364,7 +364,7 @@ class RecordMapView(
                         }
                     }
 
-                    override fun onMapScreenShot(bitmap: Bitmap?, p1: Int) {
+                    override fun onMapScreenShot(bitmap: Bitmap?, status: Int) {
                         if (bitmap != null) {
                             BitmapUtils.saveBitmap(bitmap, File(context.cacheDir, "/map.png"))
                             result.success("success")

@@ -116,7 +116,7 @@ class RideMapView(context: Context,messenger:BinaryMessenger,viewId: Int,record:
             // The route is posted so the map is changed on the main thread after construction
             // returns.
             Handler(Looper.getMainLooper()).post {
-                roadBoadLine(it)
+                drawRoadLine(it)
             }
         }
     }
@@ -197,7 +197,7 @@ class RideMapView(context: Context,messenger:BinaryMessenger,viewId: Int,record:
         }
         mapView.map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 250))
     }
-    private fun roadBoadLine(latLngList: ArrayList<IntArray>) {
+    private fun drawRoadLine(latLngList: ArrayList<IntArray>) {
         if (latLngList.isNotEmpty() && !disposed) {
             if(this.roadStartMarker != null) {
                 this.roadStartMarker?.remove()
@@ -258,7 +258,7 @@ class RideMapView(context: Context,messenger:BinaryMessenger,viewId: Int,record:
             // The GPS marker follows the track end only once the start marker exists, i.e. from
             // the second non-empty update on.
             if (gaodeStartMarker != null) {
-                setMarket(
+                setMarker(
                     LatLng(
                         sections[sections.size - 1][sections[sections.size - 1].size - 1].latitude,
                         sections[sections.size - 1][sections[sections.size - 1].size - 1].longitude
@@ -405,7 +405,7 @@ class RideMapView(context: Context,messenger:BinaryMessenger,viewId: Int,record:
         )
     }
     //change position
-    private fun setMarket(latLng: LatLng?) {
+    private fun setMarker(latLng: LatLng?) {
         if (null != mGPSMarker) {
             mGPSMarker!!.remove()
         }
@@ -425,7 +425,7 @@ class RideMapView(context: Context,messenger:BinaryMessenger,viewId: Int,record:
         // location layer. Location updates then stop, so later fixes never arrive.
         if (gaodeLocation == null && location.errorCode == 0) {
             gaodeLocation = location
-            setMarket(LatLng(gaodeLocation!!.latitude, gaodeLocation!!.longitude))
+            setMarker(LatLng(gaodeLocation!!.latitude, gaodeLocation!!.longitude))
             mListener?.onLocationChanged(location)
             mLocationClient?.stopLocation()
         }

@@ -28,14 +28,13 @@ class RideMapViewFactory(
         // "SelectMapTypeKey" must be a String.
         args as MutableMap<String, Any>
 
-        // ft参数
-        val ftParam = args["record"] as MutableMap<String, Any>?
+        val record = args["record"] as MutableMap<String, Any>?
 
         return RideMapView(
             context,
             flutterEngine.dartExecutor,
             viewId,
-            ftParam,
+            record,
             args["SelectMapTypeKey"] as String
         )
     }

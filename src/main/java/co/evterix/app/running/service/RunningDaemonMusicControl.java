@@ -9,26 +9,26 @@ import co.evterix.app.record.utils.LogUtils;
 
 public class RunningDaemonMusicControl {
     private static final String TAG = RunningDaemonMusicControl.class.getSimpleName();
-    private MediaPlayer mAndroidMediaMediaPlayer;
+    private MediaPlayer mMediaPlayer;
 
 
     public RunningDaemonMusicControl(Context context) {
         // create returns null if the sound cannot be loaded. Every method checks for null, so
         // keep-alive then does nothing.
-        mAndroidMediaMediaPlayer = MediaPlayer.create(context.getApplicationContext(), R.raw.keep_alive_blank);
-        if (mAndroidMediaMediaPlayer != null) {
+        mMediaPlayer = MediaPlayer.create(context.getApplicationContext(), R.raw.keep_alive_blank);
+        if (mMediaPlayer != null) {
             // A partial wake lock keeps the CPU on while the looping silent track plays.
-            mAndroidMediaMediaPlayer.setWakeMode(context.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
-            mAndroidMediaMediaPlayer.setLooping(true);
+            mMediaPlayer.setWakeMode(context.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+            mMediaPlayer.setLooping(true);
             LogUtils.d(TAG, "play  ready ");
-            mAndroidMediaMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     play();
                 }
             });
 
-            mAndroidMediaMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // On error the player is released. Returning false means the error is not
@@ -42,20 +42,20 @@ public class RunningDaemonMusicControl {
     }
 
     public void play() {
-        if (mAndroidMediaMediaPlayer != null) {
-            mAndroidMediaMediaPlayer.start();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.start();
         }
         LogUtils.i(TAG, "player start...");
     }
 
 
     public void stop() {
-        if (mAndroidMediaMediaPlayer != null) {
+        if (mMediaPlayer != null) {
             // Release and null: after stop this instance cannot play again, so a new object is
             // needed.
-            mAndroidMediaMediaPlayer.stop();
-            mAndroidMediaMediaPlayer.release();
-            mAndroidMediaMediaPlayer = null;
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         LogUtils.i(TAG, "player stop...");
     }

@@ -127,9 +127,9 @@ public class RunningNotification {
         return notificationChannel.getImportance() >= NotificationManager.IMPORTANCE_HIGH;
     }
 
-    public static String getMeterStr(int meter3) {
+    public static String getMeterStr(int meter) {
         // Meters become km before formatting, e.g. 12345 becomes 12.345f.
-        return NumberUtils.keep2DecimalMeter(meter3 / 1000.0f);
+        return NumberUtils.keep2DecimalMeter(meter / 1000.0f);
     }
 
     public void notify(Service context, int meterDesc, int second, double speed) {

@@ -220,8 +220,8 @@ public class ServiceUtils {
     }
 
     private static class OtherProcessStartException extends Exception {
-        OtherProcessStartException(String throwable) {
-            super(throwable);
+        OtherProcessStartException(String message) {
+            super(message);
         }
     }
 

@@ -105,9 +105,9 @@ object Ufile {
         )
         val config = ObjectConfig(mRegion, mProxySuffix)
 
-        var result1: PutObjectResultBean? = null
+        var putObjectResult: PutObjectResultBean? = null
         try {
-            result1 = UfileClient.`object`(plainAuth, config)
+            putObjectResult = UfileClient.`object`(plainAuth, config)
                 .putObject(file, getMimeType(file))
                 .nameAs(uFileName)
                 .toBucket(mBucketName)
@@ -121,9 +121,9 @@ object Ufile {
             Handler(Looper.getMainLooper()).post { result.success(mImageBaseUrl + "/" + uFileName) }
         } catch (e: Exception) {
             e.printStackTrace()
-            // result1 is set only when execute() returns, so a failure inside execute() reports
-            // "EXCEPTION" and the exception's own message.
-            Handler(Looper.getMainLooper()).post { result.error(result1?.retCode?.toString() ?: "EXCEPTION", result1?.message ?: e.message, e) }
+            // putObjectResult is set only when execute() returns, so a failure inside execute()
+            // reports "EXCEPTION" and the exception's own message.
+            Handler(Looper.getMainLooper()).post { result.error(putObjectResult?.retCode?.toString() ?: "EXCEPTION", putObjectResult?.message ?: e.message, e) }
         }
     }
 

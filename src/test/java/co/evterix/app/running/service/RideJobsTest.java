@@ -313,6 +313,6 @@ public class RideJobsTest {
     }
 
     private static ShadowMediaPlayer keepAlive(NewRunningService service) throws Exception {
-        return shadowOf((MediaPlayer) field(field(service, "mRunningDaemonMusicControl"), "mAndroidMediaMediaPlayer"));
+        return shadowOf((MediaPlayer) field(field(service, "mRunningDaemonMusicControl"), "mMediaPlayer"));
     }
 }
