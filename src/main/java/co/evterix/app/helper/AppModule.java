@@ -31,12 +31,12 @@ public class AppModule {
 	 * subfolder, while the internal one uses the files dir itself.
 	 */
 	public void initCacheManager(final Application application) {
-		String join = application.getExternalFilesDir("") + "/edge-linked";
+		String externalFilePath = application.getExternalFilesDir("") + "/edge-linked";
 		String externalCachePath = application.getExternalCacheDir() + "/edge-linked";
-		String absoluteFile = application.getFilesDir().getAbsolutePath();
+		String filePath = application.getFilesDir().getAbsolutePath();
 		mCacheManager = new CacheManagerImpl(application);
-		mCacheManager.setFileManager(new FileManagerImpl(absoluteFile));
-		mCacheManager.setExternalFileManager(new FileManagerImpl(join));
+		mCacheManager.setFileManager(new FileManagerImpl(filePath));
+		mCacheManager.setExternalFileManager(new FileManagerImpl(externalFilePath));
 		mCacheManager
 				.setExternalCacheFileManager(new FileManagerImpl(externalCachePath));
 

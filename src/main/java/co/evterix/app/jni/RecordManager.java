@@ -15,7 +15,7 @@ public interface RecordManager extends RecordManagerNative {
 
     void start();
 
-    void start(int aMapLat, int aMapLng, double aMapAlt, int gpsLat, double gpsLng);
+    void start(int lat, int lng, double altitude, int accuracy, double speed);
 
     void resetRecord();
 
@@ -41,7 +41,7 @@ public interface RecordManager extends RecordManagerNative {
     boolean isStart();
 
     @Override
-    void pause(boolean b);
+    void pause(boolean auto);
 
     void saveRunningStatus();
 

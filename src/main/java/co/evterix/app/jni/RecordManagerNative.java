@@ -11,17 +11,17 @@ public interface RecordManagerNative {
     /** 校验so文件 */
     int verification(Context context);
     //初始化
-    void init(String uid, String runid);
+    void init(String backupDir1, String backupDir2);
     /**
      * onLocationChanged
      *
-     * @param lat_from （int）
-     * @param lng_from （int）
-     * @param alt_from （double）
-     * @param lat_to （int）
-     * @param lng_to （double）
+     * @param lat （int）
+     * @param lng （int）
+     * @param altitude （double）
+     * @param accuracy （int）
+     * @param speed （double）
      * **/
-    void onLocationChanged(int lat_from, int lng_from, double alt_from, int lat_to, double lng_to);
+    void onLocationChanged(int lat, int lng, double altitude, int accuracy, double speed);
     //海拔
     void onBarometerChanged(double alt);
     //心率
@@ -48,7 +48,7 @@ public interface RecordManagerNative {
 
     void startStorage();
     //原始坐标
-    int[][] getLatLngs(int serThresholdMeter);
+    int[][] getLatLngs(int fromIndex);
 
     int[][] getLatLngsFull();
     /**
@@ -66,7 +66,7 @@ public interface RecordManagerNative {
     int getRealStartTime();
 
     /** 暂停 */
-    void pause(boolean b);
+    void pause(boolean auto);
 
     /** 往so中放置参数 */
     void putParameter(String key, String value);
@@ -85,7 +85,7 @@ public interface RecordManagerNative {
     void setTestMode(boolean testMode);
 
     /**启动跑步**/
-    void start(String uid, int mAMapLat, int mAMapLng, double mAMapAlt, int mgcjLat, double mgcjLng);
+    void start(String runid, int lat, int lng, double altitude, int accuracy, double speed);
 
     /**结束跑步 goalMeter，goalSecond**/
     void stop(int goalMeter, int goalSecond);

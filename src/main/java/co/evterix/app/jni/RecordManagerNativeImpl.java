@@ -10,9 +10,9 @@ public class RecordManagerNativeImpl implements RecordManagerNative {
     @Override
     public native int verification(Context context);
     @Override
-    public native void init(String uid, String runid);
+    public native void init(String backupDir1, String backupDir2);
     @Override
-    public native void onLocationChanged(int lat_from, int lng_from, double alt_from, int lat_to, double lng_to);
+    public native void onLocationChanged(int lat, int lng, double altitude, int accuracy, double speed);
     /** 海拔 */
     @Override
     public native void onBarometerChanged(double alt);
@@ -50,7 +50,7 @@ public class RecordManagerNativeImpl implements RecordManagerNative {
     @Override
     public native void startStorage();
     @Override
-    public native int[][] getLatLngs(int serThresholdMeter);
+    public native int[][] getLatLngs(int fromIndex);
     @Override
     public native int[][] getLatLngsFull();
     @Override
@@ -65,7 +65,7 @@ public class RecordManagerNativeImpl implements RecordManagerNative {
     public native int getRealStartTime();
 
     @Override
-    public native void pause(boolean b);
+    public native void pause(boolean auto);
 
     @Override
     public native void putParameter(String key, String value);
@@ -94,7 +94,7 @@ public class RecordManagerNativeImpl implements RecordManagerNative {
      * corrupts the values passed in.
      */
     @Override
-    public native void start(String uid, int mAMapLat, int mAMapLng, double mAMapAlt, int mgcjLat, double mgcjLng);
+    public native void start(String runid, int lat, int lng, double altitude, int accuracy, double speed);
 
     @Override
     public native void stop(int goalMeter, int goalSecond);

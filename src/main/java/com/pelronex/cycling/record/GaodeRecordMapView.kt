@@ -62,13 +62,13 @@ class GaodeRecordMapView(val context: Context, messenger: BinaryMessenger, viewI
         val content = record["content"] as String
         // Segments arrive joined by "]-[", so "[1,2]-[3,4]" becomes "[[1,2],[3,4]]", one JSON
         // array of point arrays.
-        val start = "[" + content.replace("]-[", "],[") + "]"
+        val contentJson = "[" + content.replace("]-[", "],[") + "]"
         val locationDetail = record["locationDetail"] as String
 
         val gson = Gson()
         val pauseIndexList = ArrayList<IntArray>()
         var listType = object : TypeToken<ArrayList<DoubleArray>>() {}.type
-        latLngList = gson.fromJson(start, listType)
+        latLngList = gson.fromJson(contentJson, listType)
         val slopeAltitudeList = gson.fromJson<ArrayList<DoubleArray>>(locationDetail, listType)
 
         var lastLatLng: DoubleArray = DoubleArray(3)

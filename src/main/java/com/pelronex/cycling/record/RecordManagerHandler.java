@@ -175,8 +175,8 @@ public class RecordManagerHandler {
         getService().resume();
     }
 
-    public void stop(int status, int source) {
-        getService().stop(status, source);
+    public void stop(int stopAtMeter, int stopAtSecond) {
+        getService().stop(stopAtMeter, stopAtSecond);
     }
 
 
@@ -199,9 +199,9 @@ public class RecordManagerHandler {
     /**
      * Sport mode is closed only when no record has started, that is, when status is 0.
      */
-    public void closeSportMode(Context mContext){
+    public void closeSportMode(Context context){
         if( ! isStart() ){
-            RunningService.closeSportMode( mContext );
+            RunningService.closeSportMode( context );
         }
     }
 
@@ -212,8 +212,8 @@ public class RecordManagerHandler {
         return getRecordManager().getPauses();
     }
 
-    public int[][] getLatLngs(int type) {
-        return getRecordManager().getLatLngs(type);
+    public int[][] getLatLngs(int fromIndex) {
+        return getRecordManager().getLatLngs(fromIndex);
     }
 
     public void reset() {
@@ -224,8 +224,8 @@ public class RecordManagerHandler {
      * Name and address are stored before checkHeartRate, so the service sees the new device when
      * it checks.
      */
-    public void setHeartRateDevice(String value,String address) {
-        getRecordManager().getInfo().setHeartRateDeviceName(value);
+    public void setHeartRateDevice(String name,String address) {
+        getRecordManager().getInfo().setHeartRateDeviceName(name);
         getRecordManager().getInfo().setHeartRateDeviceAddress(address);
 
         getService().checkHeartRate();

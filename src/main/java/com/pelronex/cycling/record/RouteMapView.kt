@@ -136,8 +136,8 @@ open class RouteMapView(
         // the edges.
         val builder: LatLngBounds.Builder = LatLngBounds.builder()
         val temp: List<LatLng> = gaodeToLatLngs(latlngs)
-        for (lng in temp) {
-            builder.include(lng)
+        for (latLng in temp) {
+            builder.include(latLng)
         }
         gaodeMapView.map.animateCamera(
             CameraUpdateFactory.newLatLngBounds(builder.build(), 160)
